@@ -1,0 +1,32 @@
+package com.cyleza.neoforge.client;
+
+import com.cyleza.core.CyleZaCore;
+
+import core.animation.EnchantAnimation;
+
+public class CyleZaClientNeoForge {
+
+    private final EnchantAnimation currentAnimation;
+
+    public CyleZaClientNeoForge() {
+        // Core init is called here as well as in the common mod constructor.
+        CyleZaCore.init();
+
+        CyleZaCore.LOGGER.info("EnchantMotion NeoForge client initialized.");
+
+        // Playback starts at construction. Once every channel finishes, isRunning turns false and
+        // later ticks do nothing, because nothing here restarts it.
+        currentAnimation = EnchantAnimation.createEnchantTablePreset();
+        currentAnimation.start();
+    }
+
+    public void onRenderTick(double deltaTime) {
+        if (currentAnimation != null && currentAnimation.isRunning()) {
+            currentAnimation.update(deltaTime);
+        }
+    }
+
+    public EnchantAnimation getCurrentAnimation() {
+        return currentAnimation;
+    }
+}
