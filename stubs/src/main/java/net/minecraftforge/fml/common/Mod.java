@@ -1,0 +1,33 @@
+// Stand-in for Forge's @Mod: marks the mod's class, which the loader constructs; its nested
+// @EventBusSubscriber marks classes whose @SubscribeEvent methods the loader registers.
+package net.minecraftforge.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.minecraftforge.api.distmarker.Dist;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod {
+    String value();
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    @interface EventBusSubscriber {
+        String modid();
+
+        Bus bus() default Bus.FORGE;
+
+        Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+
+        enum Bus {
+            /** The game's bus. */
+            FORGE,
+            /** The mod's own bus, for loading events. */
+            MOD
+        }
+    }
+}
