@@ -4,10 +4,14 @@ import com.cyleza.core.CyleZaCore;
 
 import core.animation.EnchantAnimation;
 
-public class CyleZaClientFabric {
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+
+public class CyleZaClientFabric implements ClientModInitializer {
 
     private EnchantAnimation currentAnimation;
 
+    @Override
     public void onInitializeClient() {
         CyleZaCore.init();
         CyleZaCore.LOGGER.info("EnchantMotion Fabric client initialized.");
@@ -15,6 +19,8 @@ public class CyleZaClientFabric {
         // Start the item glint preset animation
         currentAnimation = EnchantAnimation.createItemGlintPreset();
         currentAnimation.start();
+        // Advanced once per client tick, 0.05 s.
+        ClientTickEvents.END_CLIENT_TICK.register(client -> onClientTick(0.05));
     }
 
     public void onClientTick(double dt) {

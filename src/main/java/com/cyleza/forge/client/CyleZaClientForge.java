@@ -5,6 +5,8 @@ import com.cyleza.core.CyleZaCore;
 import core.animation.EnchantAnimation;
 
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.listener.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
@@ -29,6 +31,8 @@ public class CyleZaClientForge {
         currentAnimation = EnchantAnimation.createEnchantTablePreset();
         // Started at setup so render ticks begin advancing it immediately.
         currentAnimation.start();
+        // Advanced once per client tick on the game bus, 0.05 s.
+        MinecraftForge.EVENT_BUS.addListener(TickEvent.ClientTickEvent.Post.class, tick -> onRenderTick(0.05));
     }
 
     /**

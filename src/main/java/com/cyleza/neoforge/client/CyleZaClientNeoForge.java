@@ -4,6 +4,12 @@ import com.cyleza.core.CyleZaCore;
 
 import core.animation.EnchantAnimation;
 
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
+
+@Mod(value = "enchantmotion", dist = Dist.CLIENT)
 public class CyleZaClientNeoForge {
 
     private final EnchantAnimation currentAnimation;
@@ -18,6 +24,8 @@ public class CyleZaClientNeoForge {
         // later ticks do nothing, because nothing here restarts it.
         currentAnimation = EnchantAnimation.createEnchantTablePreset();
         currentAnimation.start();
+        // Advanced once per client tick on the game bus, 0.05 s.
+        NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, event -> onRenderTick(0.05));
     }
 
     public void onRenderTick(double deltaTime) {
