@@ -324,6 +324,7 @@ public class Timeline {
         }
 
         // Advance by scaled delta
+        double previousTime = currentTime;
         currentTime += deltaTimeSeconds * speed;
 
         double duration = getDuration();
@@ -336,18 +337,29 @@ public class Timeline {
         }
 
         // Handle loop
+        boolean wrapped = false;
         if (currentTime >= duration) {
             // The modulo keeps the overshoot: with a duration of 2.0, 1.9 + 0.25 wraps to 0.15. A
             // single delta spanning several durations still adds only 1 to loopCount.
             if (loop) {
                 ++loopCount;
                 currentTime %= duration;
+                wrapped = true;
                 notifyListeners(AnimationEvent.loopRestarted(currentTime, loopCount));
             } else {
                 // COMPLETED is sent before the final UPDATE, which then reports the end value.
                 currentTime = duration;
                 state = PlaybackState.COMPLETED;
                 notifyListeners(AnimationEvent.completed(currentTime));
+            }
+        }
+
+        // A keyframe is passed when its time lies after the previous position and at or before the
+        // new one; after a wrap, that range runs past the end and on from 0.
+        for (Keyframe keyframe : keyframes) {
+            double time = keyframe.getTime();
+            if (wrapped ? time > previousTime || time <= currentTime : time > previousTime && time <= currentTime) {
+                notifyListeners(AnimationEvent.keyframeReached(time, keyframe.getValue(), channelName));
             }
         }
 
