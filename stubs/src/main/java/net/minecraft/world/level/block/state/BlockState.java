@@ -4,7 +4,11 @@ package net.minecraft.world.level.block.state;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockState {
@@ -25,5 +29,10 @@ public class BlockState {
     /** A player uses the block with an empty hand. */
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
         return block.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
+    }
+
+    /** The ticker the level runs each tick for the block entity here, or null for none. */
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<T> type) {
+        return block instanceof BaseEntityBlock entityBlock ? entityBlock.getTicker(level, this, type) : null;
     }
 }
