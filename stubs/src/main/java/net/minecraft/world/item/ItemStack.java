@@ -84,9 +84,4 @@ public final class ItemStack {
         copy.enchanted = enchanted;
         return copy;
     }
-
-    @Override
-    public String toString() {
-        return count + " " + item + (enchanted ? " (enchanted)" : "");
-    }
 }
