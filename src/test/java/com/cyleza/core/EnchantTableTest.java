@@ -185,7 +185,7 @@ class EnchantTableTest {
         EnchantTableItemHolder holder = (EnchantTableItemHolder) (Object) table;
         while (holder.enchantmotion$isEnchanting()) {
             ticker.tick(level, pos, table.getBlockState(), table);
-            Thread.sleep(50L);
+            Thread.sleep(25L);
         }
         assertEquals(3, soundCount(level, SoundEvents.AMETHYST_BLOCK_HIT));
         assertEquals(3, soundCount(level, SoundEvents.ENCHANTMENT_TABLE_USE));
