@@ -7,9 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 
 public interface ContainerLevelAccess {
-    /** A menu that belongs to no block: nothing runs. */
-    ContainerLevelAccess NULL = action -> {};
-
     static ContainerLevelAccess create(Level level, BlockPos pos) {
         return action -> action.accept(level, pos);
     }

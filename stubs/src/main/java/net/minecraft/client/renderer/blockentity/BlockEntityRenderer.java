@@ -16,11 +16,10 @@ import net.minecraft.world.phys.Vec3;
 public interface BlockEntityRenderer<T extends BlockEntity, S extends BlockEntityRenderState> {
     S createRenderState();
 
-    /** Copies the position, block and light at the block entity; with no level, full light. */
+    /** Copies the block entity's position and the light there; with no level, full light. */
     default void extractRenderState(T blockEntity, S state, float partialTicks, Vec3 cameraPosition, ModelFeatureRenderer.CrumblingOverlay breakProgress) {
         Level level = blockEntity.getLevel();
         state.blockPos = blockEntity.getBlockPos();
-        state.blockState = blockEntity.getBlockState();
         state.lightCoords = level != null ? LightCoordsUtil.pack(level.blockLight, level.skyLight) : LightCoordsUtil.pack(15, 15);
     }
 
