@@ -25,7 +25,7 @@ public class CyleZaClientNeoForge {
         currentAnimation = EnchantAnimation.createEnchantTablePreset();
         currentAnimation.start();
         // Advanced once per client tick on the game bus, 0.05 s.
-        NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, event -> onRenderTick(0.05));
+        NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, tick -> onRenderTick(0.05));
     }
 
     public void onRenderTick(double deltaTime) {
