@@ -3,6 +3,8 @@ package core.animation;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import core.animation.Keyframe.Easing;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,5 +111,30 @@ class TimelineTest {
         assertEquals(List.of(0.0, 0.5, 1.0), reached);
         assertEquals("value", events.stream()
                 .filter(e -> e.getType() == AnimationEvent.EventType.KEYFRAME_REACHED).findFirst().orElseThrow().getChannelName());
+    }
+
+    @Test
+    void easingsFollowTheirCurves() {
+        double[][] expected = {
+            {0.25, 0.5, 0.75}, {0.0625, 0.25, 0.5625}, {0.4375, 0.75, 0.9375}, {0.125, 0.5, 0.875},
+            {0.015625, 0.125, 0.421875}, {0.578125, 0.875, 0.984375}, {0.0625, 0.5, 0.9375},
+            {0.47265625, 0.765625, 0.97265625}, {0.0, 0.0, 0.0}
+        };
+        Easing[] easings = Easing.values();
+        for (int e = 0; e < easings.length; e++) {
+            for (int i = 0; i < 3; i++) {
+                assertEquals(expected[e][i], easings[e].apply(0.25 * (i + 1)), 1e-9, easings[e] + " at " + 0.25 * (i + 1));
+            }
+        }
+        assertEquals(1.0, Easing.STEP.apply(1.0));
+    }
+
+    @Test
+    void invalidKeyframesAreRefused() {
+        assertThrows(IllegalArgumentException.class, () -> Keyframe.of(-0.1, 1.0));
+        assertThrows(IllegalArgumentException.class, () -> Keyframe.of(Double.POSITIVE_INFINITY, 1.0));
+        assertThrows(IllegalArgumentException.class, () -> Keyframe.of(1.0, Double.NaN));
+        assertThrows(NullPointerException.class, () -> Keyframe.of(1.0, 1.0, null));
+        assertThrows(NullPointerException.class, () -> Timeline.of("value").addKeyframe(null));
     }
 }
