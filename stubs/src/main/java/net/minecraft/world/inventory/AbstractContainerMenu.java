@@ -13,9 +13,8 @@ public abstract class AbstractContainerMenu {
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
     }
 
-    protected Slot addSlot(Slot slot) {
+    protected void addSlot(Slot slot) {
         slots.add(slot);
-        return slot;
     }
 
     public Slot getSlot(int index) {

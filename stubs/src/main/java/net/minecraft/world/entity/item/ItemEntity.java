@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
     private final ItemStack item;
-    private int pickupDelay;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
         super(level);
@@ -19,8 +18,7 @@ public class ItemEntity extends Entity {
         return item;
     }
 
-    /** Nobody can pick the item up for the first ten ticks. */
+    /** Vanilla keeps the item from being picked up for ten ticks; nothing picks items up in the stand-in. */
     public void setDefaultPickUpDelay() {
-        pickupDelay = 10;
     }
 }
