@@ -126,9 +126,15 @@ class EnchantTableTest {
         ItemStack enchantedSword = sword();
         enchantedSword.enchant();
         TableWorld idle = new TableWorld();
-        idle.holder().enchantmotion$setItem(new ItemStack(Items.ENCHANTED_BOOK));
+        idle.holder().enchantmotion$setItem(sword());
+        idle.holder().enchantmotion$setItem(enchantedSword.copy());
         assertTrue(idle.holder().enchantmotion$isEnchanting());
         assertEquals(2, idle.holder().enchantmotion$getEnchantTier());
+
+        TableWorld placed = new TableWorld();
+        placed.use().getSlot(0).set(enchantedSword.copy());
+        assertTrue(placed.holder().enchantmotion$getItem().isEnchanted());
+        assertFalse(placed.holder().enchantmotion$isEnchanting());
 
         TableWorld holding = new TableWorld();
         holding.holder().enchantmotion$setItem(enchantedSword);
@@ -140,7 +146,7 @@ class EnchantTableTest {
     @Test
     void usingTheTableWhileItEnchantsOpensNoMenu() throws InterruptedException {
         TableWorld world = new TableWorld();
-        world.holder().enchantmotion$setItem(new ItemStack(Items.ENCHANTED_BOOK));
+        world.holder().enchantmotion$triggerEnchant(0);
 
         InteractionResult result = world.level.getBlockState(world.pos).useWithoutItem(world.level, world.player, new BlockHitResult(world.pos));
         assertEquals(InteractionResult.SUCCESS, result);
@@ -156,7 +162,8 @@ class EnchantTableTest {
         BlockEntityTicker<EnchantingTableBlockEntity> ticker =
                 world.table().getBlockState().getTicker(world.level, BlockEntityTypes.ENCHANTING_TABLE);
         assertNotNull(ticker);
-        world.holder().enchantmotion$setItem(new ItemStack(Items.ENCHANTED_BOOK));
+        world.holder().enchantmotion$setItem(sword());
+        world.holder().enchantmotion$triggerEnchant(0);
 
         ticker.tick(world.level, world.pos, world.table().getBlockState(), world.table());
         assertTrue(world.drops().isEmpty());
