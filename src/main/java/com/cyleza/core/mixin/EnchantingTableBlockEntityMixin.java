@@ -85,8 +85,8 @@ public abstract class EnchantingTableBlockEntityMixin extends BlockEntity implem
         boolean oldIsEnchantable = oldItem != null && (oldItem.isEnchanted() || oldItem.is(Items.ENCHANTED_BOOK));
         boolean newIsEnchantable = enchantmotion$item.isEnchanted() || enchantmotion$item.is(Items.ENCHANTED_BOOK);
 
-        // An item that just became enchanted starts the animation on its own. One put on an empty
-        // table was enchanted before, and the open menu still holds it.
+        // An item that just became enchanted on the table starts the animation on its own; one put
+        // on an empty table already enchanted does not.
         if (!oldItem.isEmpty() && !oldIsEnchantable && newIsEnchantable) {
             enchantmotion$triggerEnchant(1);
         }
