@@ -249,7 +249,7 @@ public class Keyframe implements Comparable<Keyframe> {
         Keyframe keyframe = (Keyframe) o;
         // Consistent with hashCode, which hashes the same three fields.
         return Double.compare(keyframe.time, time) == 0 &&
-               Double. compare(keyframe. value, value) == 0 &&
+               Double.compare(keyframe.value, value) == 0 &&
                easing == keyframe.easing;
     }
 

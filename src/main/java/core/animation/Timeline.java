@@ -57,7 +57,7 @@ public class Timeline {
      * @throws NullPointerException if channelName is null
      */
     public Timeline(String channelName) {
-        this. channelName = Objects.requireNonNull(channelName, "Channel name cannot be null");
+        this.channelName = Objects.requireNonNull(channelName, "Channel name cannot be null");
     }
 
     /**
@@ -151,7 +151,7 @@ public class Timeline {
      * @return this Timeline for method chaining
      */
     public Timeline setLoop(boolean loop) {
-        this. loop = loop;
+        this.loop = loop;
         return this;
     }
 
@@ -331,7 +331,7 @@ public class Timeline {
         // An empty timeline, or one whose keyframes are all at 0, completes on its first update
         // even when looping. It sends COMPLETED and no UPDATE.
         if (duration <= 0) {
-            state = PlaybackState. COMPLETED;
+            state = PlaybackState.COMPLETED;
             notifyListeners(AnimationEvent.completed(currentTime));
             return;
         }
@@ -455,7 +455,7 @@ public class Timeline {
     public void removeListener(Consumer<AnimationEvent> listener) {
         // Removal uses equals. Method references create a new object on each evaluation, so a
         // listener added as this::method can't be removed with a fresh reference.
-        listeners. remove(listener);
+        listeners.remove(listener);
     }
 
     /**
