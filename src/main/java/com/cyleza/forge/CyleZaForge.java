@@ -12,7 +12,7 @@ public class CyleZaForge {
      */
     public CyleZaForge() {
         // 初始化核心逻辑
-        com.cyleza.core.CyleZaCore.init();
+        CyleZaCore.init();
         CyleZaCore.LOGGER.info("EnchantMotion Forge initialized successfully.");
     }
 }

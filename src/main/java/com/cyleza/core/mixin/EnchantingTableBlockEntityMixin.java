@@ -60,7 +60,7 @@ public abstract class EnchantingTableBlockEntityMixin extends BlockEntity implem
     private int enchantmotion$lapisImpactSoundMask = 0;
 
     public EnchantingTableBlockEntityMixin(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        super((BlockEntityType) type, pos, state);
+        super(type, pos, state);
     }
 
     @Override

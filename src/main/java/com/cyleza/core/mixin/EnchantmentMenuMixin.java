@@ -40,7 +40,7 @@ public abstract class EnchantmentMenuMixin extends AbstractContainerMenu {
     private boolean enchantmotion$isRestoring = false;
 
     protected EnchantmentMenuMixin(MenuType<?> type, int containerId) {
-        super((MenuType) type, containerId);
+        super(type, containerId);
     }
 
     @Inject(

@@ -24,7 +24,7 @@ public class CyleZaClientForge {
 
     @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {
-        com.cyleza.core.CyleZaCore.init();
+        CyleZaCore.init();
         CyleZaCore.LOGGER.info("EnchantMotion Forge client initialized.");
         
         // 初始化动画
