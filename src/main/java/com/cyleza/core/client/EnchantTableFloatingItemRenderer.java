@@ -48,13 +48,12 @@ public final class EnchantTableFloatingItemRenderer {
         // open 0.5 gives 0.5.
         float eased = open * open * (3.0F - 2.0F * open);
         float floatOffset = (float)Math.sin(time * 0.08F) * 0.05F * eased;
-        float baseHeight = 0.82F;
-        float targetHeight = 1.38F;
         // Lerps from 0.82 up to 1.38 plus a small bob as eased goes from 0 to 1, so the item rises
         // out of the book as it opens.
-        float y = baseHeight + (targetHeight + floatOffset - baseHeight) * eased;
+        float y = CyleZaCore.ITEM_BASE_START_Y
+                + (CyleZaCore.ITEM_BASE_TARGET_Y + floatOffset - CyleZaCore.ITEM_BASE_START_Y) * eased;
         float itemY = y;
-        float scale = 0.5F * eased;
+        float scale = CyleZaCore.ITEM_SCALE * eased;
         float spinSpeed = 3.0F;
         // Adds up to 120 extra degrees while the book is closed, so the item unwinds into its
         // steady spin as it opens.
@@ -139,8 +138,8 @@ public final class EnchantTableFloatingItemRenderer {
                             float tiltAmount = 24.0F * falloff * pulse;
                             rotOffsetX += -Mth.sin(hitAngle) * tiltAmount;
                             rotOffsetZ += Mth.cos(hitAngle) * tiltAmount;
-                            float seg = 0.45F * (float)Math.exp(-nt * 6.0F);
-                            glowBoost = Math.max(glowBoost, seg);
+                            float shockGlow = 0.45F * (float)Math.exp(-nt * 6.0F);
+                            glowBoost = Math.max(glowBoost, shockGlow);
                         }
                     }
                 }
@@ -219,7 +218,6 @@ public final class EnchantTableFloatingItemRenderer {
             float currentOrbit = orbitRadius;
             float currentY = y;
             float currentLapisScale = lapisScale;
-            int currentLight = packedLight;
             int currentOverlay = OverlayTexture.NO_OVERLAY;
 
             float bob = (float)Math.sin(time * 0.1F + i * (Mth.TWO_PI / visibleLapis)) * 0.04F * eased;
@@ -242,10 +240,8 @@ public final class EnchantTableFloatingItemRenderer {
                 // height.
                 if (p >= segStart) {
                     float sinceHit = p - segStart;
-                    float hitSpin = (time - sinceHit * 72.0F) * 2.2F + (360.0F / visibleLapis) * i;
-                    orbit = hitSpin;
-                    float t = p - segStart;
-                    float u = t / hitSize;
+                    orbit = (time - sinceHit * 72.0F) * 2.2F + (360.0F / visibleLapis) * i;
+                    float u = sinceHit / hitSize;
                     currentOrbit = orbitRadius * (1.0F - u * u * u);
                     currentLapisScale = lapisScale * (1.0F + 0.35F * (float)Math.sin(u * Math.PI));
                     float fade = 0.4F + u * 0.6F;
@@ -273,7 +269,7 @@ public final class EnchantTableFloatingItemRenderer {
             rotate(poseStack, Axis.XP.rotationDegrees(15.0F));
             rotate(poseStack, Axis.ZP.rotationDegrees((float)Math.sin(time * 0.08F + i) * 10.0F));
             poseStack.scale(currentLapisScale, currentLapisScale, currentLapisScale);
-            lapisState.submit(poseStack, nodeCollector, currentLight, currentOverlay, 0);
+            lapisState.submit(poseStack, nodeCollector, packedLight, currentOverlay, 0);
             poseStack.popPose();
         }
     }
