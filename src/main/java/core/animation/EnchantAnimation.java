@@ -365,7 +365,7 @@ public class EnchantAnimation {
 
         // Update all timelines
         boolean allCompleted = true;
-        double maxDuration = 0;
+        double maxProgress = 0;
 
         for (Timeline channel : channels.values()) {
             channel.update(deltaTimeSeconds);
@@ -374,13 +374,12 @@ public class EnchantAnimation {
             if (channel.isPlaying() || channel.isLooping()) {
                 allCompleted = false;
             }
-            // The name is misleading: this takes the maximum progress fraction, not a duration.
-            // Example: scale at 0.75 s of 1.5 s gives 0.5. A channel with no keyframes reports
-            // 1.0, which forces progress to 1.0 at once.
-            maxDuration = Math.max(maxDuration, channel.getProgress());
+            // The furthest channel sets the progress. Example: scale at 0.75 s of 1.5 s gives 0.5.
+            // A channel with no keyframes reports 1.0, which forces progress to 1.0 at once.
+            maxProgress = Math.max(maxProgress, channel.getProgress());
         }
 
-        currentProgress = maxDuration;
+        currentProgress = maxProgress;
 
         // Update effects
         double intensity = getChannelValue("intensity", 0.5);

@@ -148,10 +148,10 @@ public class EnchantParticles implements EnchantmentEffect {
     private void spawnParticle(double intensity) {
         double angle = random.nextDouble() * Math.PI * 2.0;
         // Spawns on a ring of radius 0.8 to 1.2 around the centre.
-        double radiusRange = 0.8 + random.nextDouble() * 0.4;
+        double spawnRadius = 0.8 + random.nextDouble() * 0.4;
         
-        double px = Math.cos(angle) * radiusRange;
-        double pz = Math.sin(angle) * radiusRange;
+        double px = Math.cos(angle) * spawnRadius;
+        double pz = Math.sin(angle) * spawnRadius;
         double py = (random.nextDouble() - 0.5) * 0.2;
 
         double vx, vy, vz;

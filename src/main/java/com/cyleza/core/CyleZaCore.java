@@ -199,15 +199,15 @@ public final class CyleZaCore {
         }
         // Clamped to 1–3 so the mask uses only bits 0–2.
         int tier = Math.min(3, Math.max(1, table.enchantmotion$getEnchantTier()));
-        float vanillaStartFraction = 0.20F;
-        float vanillaEndFraction = 0.80F;
+        float impactStartFraction = 0.20F;
+        float impactEndFraction = 0.80F;
         // Impacts are spread over 20%–80% of the animation. Tier 3 gives a step of 0.2 and a
         // window of 0.13, so impacts at 0.33, 0.53 and 0.73. Tier 1 gives one impact at 0.59.
-        float step = (vanillaEndFraction - vanillaStartFraction) / tier;
+        float step = (impactEndFraction - impactStartFraction) / tier;
         float impactWindow = step * 0.65F;
         int soundMask = table.enchantmotion$getLapisImpactSoundMask();
         for (int i = 0; i < tier; i++) {
-            float triggerAt = vanillaStartFraction + i * step + impactWindow;
+            float triggerAt = impactStartFraction + i * step + impactWindow;
             int bit = 1 << i;
             // If progress jumps past several triggers in one tick, all of them fire in that tick.
             if (progress >= triggerAt && (soundMask & bit) == 0) {

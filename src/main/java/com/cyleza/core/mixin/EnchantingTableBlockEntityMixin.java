@@ -45,7 +45,7 @@ public abstract class EnchantingTableBlockEntityMixin extends BlockEntity implem
     private long enchantmotion$enchantStartTimeMs = -1L;
 
     /**
-     * Holds the requested tier plus one, never below 1.
+     * Holds the button id plus one, never below 1.
      */
     @Unique
     private int enchantmotion$enchantTier = 1;
@@ -103,16 +103,16 @@ public abstract class EnchantingTableBlockEntityMixin extends BlockEntity implem
     }
 
     @Override
-    public void enchantmotion$triggerEnchant(int tier) {
+    public void enchantmotion$triggerEnchant(int buttonId) {
         // Wall-clock time rather than game ticks, so progress follows real time.
         enchantmotion$enchantStartTimeMs = System.currentTimeMillis();
-        // Example: tier 0 is stored as 1, tier 2 as 3, and tier -5 as 1. The item path passes 1,
+        // Example: button 0 is stored as 1, button 2 as 3, and -5 as 1. The item path passes 1,
         // so it stores 2.
-        enchantmotion$enchantTier = Math.max(1, tier + 1);
+        enchantmotion$enchantTier = Math.max(1, buttonId + 1);
         enchantmotion$clientExploded = false;
         enchantmotion$lapisImpactSoundMask = 0;
-        // The core receives the raw tier, not the adjusted stored value.
-        CyleZaCore.triggerEnchant(this, level, worldPosition, tier);
+        // The core receives the raw button id, not the adjusted stored tier.
+        CyleZaCore.triggerEnchant(this, level, worldPosition, buttonId);
     }
 
     @Override
